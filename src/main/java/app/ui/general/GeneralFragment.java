@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import a.b.c.a.g;
-import a.b.c.a.q;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 
 import app.dsp.core.dialog.LevelDialog;
 import app.dsp.core.dialog.LevelDialogListener;
@@ -30,7 +30,7 @@ import com.bravevel.jheqchart_application_1.view.DelayView;
 import com.bravevel.jheqchart_application_1.view.DelayViewListener;
 import com.bravevel.jheqchart_application_xq48dsp_v3.R;
 
-public class GeneralFragment extends g {
+public class GeneralFragment extends Fragment {
     
     private static final String TAG = "GeneralFragment";
     
@@ -160,8 +160,8 @@ public class GeneralFragment extends g {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            float x = (Float) PrefsUtil.get(g(), "app_data", "delay_view_x", delayView.getCenterX());
-                            float y = (Float) PrefsUtil.get(g(), "app_data", "delay_view_y", delayView.getCenterY());
+                            float x = (Float) PrefsUtil.get(getContext(), "app_data", "delay_view_x", delayView.getCenterX());
+                            float y = (Float) PrefsUtil.get(getContext(), "app_data", "delay_view_y", delayView.getCenterY());
                             // If either saved coordinate is 0, the tracer is reset rather than
                             // moved.
                             if(x!=0&&y!=0) {
@@ -195,7 +195,7 @@ public class GeneralFragment extends g {
     private void showDelayDialog() {
         levelDialog.setMode(1);
         levelDialog
-                .setTitle(w().getString(R.string.delay_title) + w().getStringArray(R.array.track_title)[selectedTrack]);
+                .setTitle(getResources().getString(R.string.delay_title) + getResources().getStringArray(R.array.track_title)[selectedTrack]);
         int subAddre = Addresses.delay[selectedTrack];
         levelDialog.setDelay(btService.getValue(subAddre));
     }
@@ -205,14 +205,14 @@ public class GeneralFragment extends g {
             levelDialog = new LevelDialog();
             levelDialog.setListener(levelDialogListener);
         }
-        if (!levelDialog.F()) {
-            levelDialog.i1(q(), "dialog_style");
+        if (!levelDialog.isAdded()) {
+            levelDialog.show(getFragmentManager(), "dialog_style");
         }
     }
 
     private void showGainDialog() {
         levelDialog.setMode(0);
-        levelDialog.setTitle(w().getString(R.string.gain_title) + w().getStringArray(R.array.track_title)[selectedTrack]);
+        levelDialog.setTitle(getResources().getString(R.string.gain_title) + getResources().getStringArray(R.array.track_title)[selectedTrack]);
         int subAddre = Addresses.gain[selectedTrack];
         int level = ValueConverter.decodeGain(btService.getValue(subAddre));
         // Stored gain levels above 40 are shown 40 lower. A stored 45 shows as 5, which is the
@@ -233,8 +233,8 @@ public class GeneralFragment extends g {
             routerDialog = new RouterDialog();
             routerDialog.setListener(routerListener);
         }
-        if (!routerDialog.F()) {
-            routerDialog.i1(q(), "dialog_style");
+        if (!routerDialog.isAdded()) {
+            routerDialog.show(getFragmentManager(), "dialog_style");
         }
     }
 
@@ -244,7 +244,7 @@ public class GeneralFragment extends g {
      */
     private void dismissRouterDialog() {
         if (routerDialog != null) {
-            routerDialog.b1();
+            routerDialog.dismiss();
             routerDialog = null;
         }
     }
@@ -301,9 +301,9 @@ public class GeneralFragment extends g {
             switch (dialogMode) {
                 case 1:
                     routerDialog
-                            .setTitle(w().getString(R.string.link_title));
-                    routerDialog.setItem(0, w().getString(R.string.link_l_to_r));
-                    routerDialog.setItem(1, w().getString(R.string.link_r_to_l));
+                            .setTitle(getResources().getString(R.string.link_title));
+                    routerDialog.setItem(0, getResources().getString(R.string.link_l_to_r));
+                    routerDialog.setItem(1, getResources().getString(R.string.link_r_to_l));
                     break;
 
                 case 0:
@@ -425,9 +425,9 @@ public class GeneralFragment extends g {
                         }
                     }
                     routerDialog
-                            .setTitle(w().getStringArray(R.array.track_title)[selectedTrack]
-                                    + w().getString(R.string.ch_router_title));
-                    for (int i = 0; i < w().getStringArray(R.array.ch_router_item).length; i++) {
+                            .setTitle(getResources().getStringArray(R.array.track_title)[selectedTrack]
+                                    + getResources().getString(R.string.ch_router_title));
+                    for (int i = 0; i < getResources().getStringArray(R.array.ch_router_item).length; i++) {
                         boolean isShow=false;
                         if(router[i] == 1) {
                             isShow =  true;
@@ -437,19 +437,19 @@ public class GeneralFragment extends g {
                         // options.
                         switch(i) {
                         case 1:
-                            routerDialog.setGroupedOption(i,w().getStringArray(R.array.ch_router_item)[i],w().getString(R.string.ch_router_front), isShow);
+                            routerDialog.setGroupedOption(i,getResources().getStringArray(R.array.ch_router_item)[i],getResources().getString(R.string.ch_router_front), isShow);
                             break;
                         case 13:
-                            routerDialog.setGroupedOption(i,w().getStringArray(R.array.ch_router_item)[i],w().getString(R.string.ch_router_rear), isShow);
+                            routerDialog.setGroupedOption(i,getResources().getStringArray(R.array.ch_router_item)[i],getResources().getString(R.string.ch_router_rear), isShow);
                             break;
                         case 19:
-                            routerDialog.setGroupedOption(i,w().getStringArray(R.array.ch_router_item)[i],w().getString(R.string.ch_router_center), isShow);
+                            routerDialog.setGroupedOption(i,getResources().getStringArray(R.array.ch_router_item)[i],getResources().getString(R.string.ch_router_center), isShow);
                             break;
                         case 22:
-                            routerDialog.setGroupedOption(i,w().getStringArray(R.array.ch_router_item)[i],w().getString(R.string.ch_router_subwoofer), isShow);
+                            routerDialog.setGroupedOption(i,getResources().getStringArray(R.array.ch_router_item)[i],getResources().getString(R.string.ch_router_subwoofer), isShow);
                             break;
                         default:
-                            routerDialog.setOption(i, w().getStringArray(R.array.ch_router_item)[i], isShow);
+                            routerDialog.setOption(i, getResources().getStringArray(R.array.ch_router_item)[i], isShow);
                             break;
                         }
                     }
@@ -558,8 +558,15 @@ public class GeneralFragment extends g {
 
     }
 
+    /**
+     * trackB takes trackA's gain register, level and polarity together, and its mute register.
+     */
     public void linkTracks(int trackA, int trackB) {
-
+        deviceController.setValue(Addresses.gain[trackB], btService.getValue(Addresses.gain[trackA]));
+        deviceController.setValue(Addresses.mute[trackB], btService.getValue(Addresses.mute[trackA]));
+        updateTrackGain(trackB);
+        updateTrackPolarity(trackB);
+        updateMuteState(trackB);
     }
 
 
@@ -586,11 +593,11 @@ public class GeneralFragment extends g {
         }
         
         // Add fragments to containers using XML-based IDs
-        q transaction = l().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < 8; i++) {
-            transaction.b(fragmentContainerIds[i], trackFragments[i]);
+            transaction.add(fragmentContainerIds[i], trackFragments[i]);
         }
-        transaction.d();
+        transaction.commit();
         
         // Hide unused channel layouts
         for (int i = DeviceConfig.trackCount; i < 8; i++) {
@@ -756,8 +763,8 @@ public class GeneralFragment extends g {
     }
     
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     public void refreshAll() {
@@ -772,26 +779,26 @@ public class GeneralFragment extends g {
     }
     
     @Override
-    public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_general, container, false);
         initViews(view);
         return view;
     }
     
     @Override
-    public void Z() {
+    public void onDestroy() {
         // Saves the tracer position under the same keys that onDelayViewCreated reads back. This
         // must happen while delayView is still set.
-        PrefsUtil.put(g(), "app_data", "delay_view_x", delayView.getDelayTracerX());
-        PrefsUtil.put(g(), "app_data", "delay_view_y", delayView.getDelayTracerY());
+        PrefsUtil.put(getContext(), "app_data", "delay_view_x", delayView.getDelayTracerX());
+        PrefsUtil.put(getContext(), "app_data", "delay_view_y", delayView.getDelayTracerY());
         
         deviceController = null;
-        super.Z();
+        super.onDestroy();
     }
     
     @Override
-    public void c0(boolean hidden) {
-        super.c0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         LogUtil.debug(TAG, "onHiddenChanged: " + hidden );
         // The delay view is redrawn each time the fragment becomes visible again.
         if (!hidden) {

@@ -2,7 +2,7 @@ package com.bravevel.jheqchart_application_1.service;
 
 import android.content.Context;
 
-import base.common.app.util.PrefsUtil;
+import app.dsp.core.util.PrefsUtil;
 
 /**
  * Each folder is stored in "folder_data" under keys prefixed by its index, e.g. index 3 uses

@@ -2,7 +2,7 @@ package com.bravevel.jheqchart_application_1.service;
 
 import android.content.Context;
 
-import base.common.app.util.PrefsUtil;
+import app.dsp.core.util.PrefsUtil;
 
 /**
  * Tracks live in "track_data", separate from "folder_data", so the same index in each names

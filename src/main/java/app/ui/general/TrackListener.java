@@ -1,0 +1,12 @@
+package app.ui.general;
+
+public interface TrackListener {
+
+    void onPolarityChanged(int trackIndex, boolean isMute);
+
+    void onGainClick(int trackIndex);
+
+    void onDelayClick(int trackIndex);
+
+    void onRouterClick(int trackIndex);
+}
