@@ -116,10 +116,6 @@ public class GeneralScreenTest extends ScreenCase {
         assertTrue(view(R.id.tv_delay_custom).isSelected());
     }
 
-    private View panelRoot(int track) {
-        return (View) panel(track, R.id.tv_track_title).getParent();
-    }
-
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
     }

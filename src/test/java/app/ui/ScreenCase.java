@@ -88,6 +88,10 @@ public abstract class ScreenCase {
         return ((ViewGroup) view(PANELS[track])).findViewById(id);
     }
 
+    protected View panelRoot(int track) {
+        return (View) panel(track, R.id.tv_track_title).getParent();
+    }
+
     protected void click(int track, int id) {
         panel(track, id).performClick();
         idle();
