@@ -34,7 +34,7 @@ public class BTService {
             socket.connect();
         } catch (IOException e) {
             LogUtil.debug(TAG, "connect failed: " + e);
-            socket = null;
+            close();
         }
     }
 

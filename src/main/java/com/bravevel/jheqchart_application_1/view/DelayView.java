@@ -94,6 +94,8 @@ public class DelayView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The drag stays with the tracer rather than scrolling the screen.
+        getParent().requestDisallowInterceptTouchEvent(true);
         moveTracer(event.getX(), event.getY());
         return true;
     }
