@@ -319,21 +319,21 @@ public class FilterCurve {
          sectionCount = 4;
          break;
       case 32:
-         designSection(5, cutoff, 0.0D, denominators[0], numerators[0]);
+         if(!designSection(5, cutoff, 0.0D, denominators[0], numerators[0])) return;
          sectionCount = 1;
          break;
       case 33:
-         designSection(6, cutoff, 0.0D, denominators[0], numerators[0]);
+         if(!designSection(6, cutoff, 0.0D, denominators[0], numerators[0])) return;
          sectionCount = 1;
          break;
       case 36:
-         designSection(5, cutoff, 0.0D, denominators[0], numerators[0]);
-         designSection(5, cutoff, 0.0D, denominators[1], numerators[1]);
+         if(!designSection(5, cutoff, 0.0D, denominators[0], numerators[0])) return;
+         if(!designSection(5, cutoff, 0.0D, denominators[1], numerators[1])) return;
          sectionCount = 2;
          break;
       case 37:
-         designSection(6, cutoff, 0.0D, denominators[0], numerators[0]);
-         designSection(6, cutoff, 0.0D, denominators[1], numerators[1]);
+         if(!designSection(6, cutoff, 0.0D, denominators[0], numerators[0])) return;
+         if(!designSection(6, cutoff, 0.0D, denominators[1], numerators[1])) return;
          sectionCount = 2;
          break;
       case 40:
@@ -477,7 +477,8 @@ public class FilterCurve {
          }
 
          return;
-      // Any other filterType returns without writing, so the curve keeps its previous contents.
+      // Any other filterType, like one whose section type designSection doesn't support, returns
+      // without writing, so the curve keeps its previous contents.
       default:
          return;
       }
@@ -543,8 +544,8 @@ public class FilterCurve {
          numerator[1] = scaled;
          break;
       case 3:
-         // First-order section with k = cos/(1+sin). The numerator is built from k before line 505
-         // flips its sign, so these assignments must stay in this order. For example, omega = pi/2
+         // First-order section with k = cos/(1+sin). The numerator is built from k before the last
+         // line flips its sign, so these assignments must stay in this order. For example, omega = pi/2
          // gives k = 0 and a numerator of 0.5, -0.5.
          denominator[1] = cos / (sin + 1.0D);
          denominator[2] = 0.0D;

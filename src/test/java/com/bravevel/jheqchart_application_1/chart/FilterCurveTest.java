@@ -69,5 +69,7 @@ public class FilterCurveTest {
         float[] before = curve.clone();
         FilterCurve.computeCurve(new ChartInput(1000, 99, curve, 0));
         assertArrayEquals(before, curve, 0);
+        FilterCurve.computeCurve(new ChartInput(1000, 32, curve, 1));
+        assertArrayEquals(before, curve, 0);
     }
 }
