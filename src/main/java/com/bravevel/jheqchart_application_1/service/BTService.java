@@ -22,6 +22,9 @@ public class BTService {
 
     private static final String TAG = "BTService";
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final int[][] ADDRESS_TABLES = {Addresses.gain, Addresses.delay, Addresses.mute,
+            Addresses.router, Addresses.highPassState, Addresses.lowPassState, Addresses.highPassType,
+            Addresses.lowPassType, Addresses.mixInput, Addresses.mixPrimary, Addresses.mixSecondary};
 
     private final Map<Integer, Integer> values = new HashMap<>();
     // The frames of each updating track, written together when its update ends
@@ -103,10 +106,7 @@ public class BTService {
     }
 
     private static int trackOf(int address) {
-        int[][] tables = {Addresses.gain, Addresses.delay, Addresses.mute, Addresses.router,
-                Addresses.highPassState, Addresses.lowPassState, Addresses.highPassType,
-                Addresses.lowPassType, Addresses.mixInput, Addresses.mixPrimary, Addresses.mixSecondary};
-        for (int[] table : tables) {
+        for (int[] table : ADDRESS_TABLES) {
             for (int i = 0; i < table.length; i++) {
                 if (table[i] == address) {
                     // Each table holds the same number of slots for every track.
