@@ -196,8 +196,8 @@ public class GeneralFragment extends Fragment {
         levelDialog.setMode(1);
         levelDialog
                 .setTitle(getResources().getString(R.string.delay_title) + getResources().getStringArray(R.array.track_title)[selectedTrack]);
-        int subAddre = Addresses.delay[selectedTrack];
-        levelDialog.setDelay(btService.getValue(subAddre));
+        int address = Addresses.delay[selectedTrack];
+        levelDialog.setDelay(btService.getValue(address));
     }
 
     private void showLevelDialog() {
@@ -213,8 +213,8 @@ public class GeneralFragment extends Fragment {
     private void showGainDialog() {
         levelDialog.setMode(0);
         levelDialog.setTitle(getResources().getString(R.string.gain_title) + getResources().getStringArray(R.array.track_title)[selectedTrack]);
-        int subAddre = Addresses.gain[selectedTrack];
-        int level = ValueConverter.decodeGain(btService.getValue(subAddre));
+        int address = Addresses.gain[selectedTrack];
+        int level = ValueConverter.decodeGain(btService.getValue(address));
         // Stored gain levels above 40 are shown 40 lower. A stored 45 shows as 5, which is the
         // reverse of the +40 in onGainSelected.
         if (level > 40) {
@@ -250,9 +250,9 @@ public class GeneralFragment extends Fragment {
     }
 
     private void setTrackEnabled(int trackIndex, boolean enable) {
-        int subAddre = Addresses.mute[trackIndex];
-        int mapValue = ValueConverter.encodeMute(enable);
-        deviceController.setValue(subAddre, mapValue);
+        int address = Addresses.mute[trackIndex];
+        int value = ValueConverter.encodeMute(enable);
+        deviceController.setValue(address, value);
     }
 
     private void switchDelayTab(int tabIndex) {
@@ -274,8 +274,8 @@ public class GeneralFragment extends Fragment {
 
         @Override
         public void onDelaySelected(int value) {
-            int subAddre = Addresses.delay[selectedTrack];
-            deviceController.setValue(subAddre, value);
+            int address = Addresses.delay[selectedTrack];
+            deviceController.setValue(address, value);
             updateTrackDelay(selectedTrack);
         }
 
@@ -287,9 +287,9 @@ public class GeneralFragment extends Fragment {
             if (value > 0) {
                 value += 40;
             }
-            int gainAddre = Addresses.gain[selectedTrack];
-            int mapvalue = ValueConverter.encodeGain(ValueConverter.decodePolarity(btService.getValue(gainAddre)), value);
-            deviceController.setValue(gainAddre, mapvalue);
+            int gainAddress = Addresses.gain[selectedTrack];
+            int encoded = ValueConverter.encodeGain(ValueConverter.decodePolarity(btService.getValue(gainAddress)), value);
+            deviceController.setValue(gainAddress, encoded);
             updateTrackGain(selectedTrack);
         }
     };
@@ -319,15 +319,15 @@ public class GeneralFragment extends Fragment {
                         // Only the other tracks block sources, so the selected track can still see
                         // its own current source. A router value of 0 is never marked taken.
                         if (selectedTrack != track) {
-                            int workSpace = btService.getValue(Addresses.router[track]);
-                            if (workSpace != 0) {
-                                router[workSpace] = 0;
+                            int usedSource = btService.getValue(Addresses.router[track]);
+                            if (usedSource != 0) {
+                                router[usedSource] = 0;
                             }
                             // Taking a source also blocks its related sources within the same
                             // group. For example, a track on 2 blocks 4, 5 and 6, and a track on 6
                             // blocks 1 to 5. The groups are 1–6, 7–12, 13–15, 16–18, 19–21 and
                             // 22–24.
-                            switch (workSpace) {
+                            switch (usedSource) {
                                 case 1:
                                     router[4] = 0;
                                     router[6] = 0;
@@ -428,10 +428,7 @@ public class GeneralFragment extends Fragment {
                             .setTitle(getResources().getStringArray(R.array.track_title)[selectedTrack]
                                     + getResources().getString(R.string.ch_router_title));
                     for (int i = 0; i < getResources().getStringArray(R.array.ch_router_item).length; i++) {
-                        boolean isShow=false;
-                        if(router[i] == 1) {
-                            isShow =  true;
-                        }
+                        boolean isShow = router[i] == 1;
                         // Items 1, 13, 19 and 22 start the front, rear, center and subwoofer
                         // groups, so they carry a group heading. All other items are plain
                         // options.
@@ -506,11 +503,9 @@ public class GeneralFragment extends Fragment {
         }
     };
     
-    // UI Update Methods - Delegated to Fragments
-    
     private void updateTrackGain(int trackIndex) {
-        int subAddre = Addresses.gain[trackIndex];
-        int level = ValueConverter.decodeGain(btService.getValue(subAddre));
+        int address = Addresses.gain[trackIndex];
+        int level = ValueConverter.decodeGain(btService.getValue(address));
         if (level > 40) {
             level -= 40;
         }
@@ -518,8 +513,8 @@ public class GeneralFragment extends Fragment {
     }
 
     private void updateTrackDelay(int trackIndex) {
-        int delayAddre = Addresses.delay[trackIndex];
-        int data = btService.getValue(delayAddre);
+        int delayAddress = Addresses.delay[trackIndex];
+        int data = btService.getValue(delayAddress);
         trackFragments[trackIndex].setDelay(data);
     }
 
@@ -541,19 +536,19 @@ public class GeneralFragment extends Fragment {
     }
 
     private void updateMuteState(int trackIndex) {
-        int subAddre = Addresses.mute[trackIndex];
-        int value = btService.getValue(subAddre);
+        int address = Addresses.mute[trackIndex];
+        int value = btService.getValue(address);
         muteButtons[trackIndex].setChecked(ValueConverter.decodeMute(value));
     }
 
     private void updateTrackPolarity(int trackIndex) {
-        int subAddre = Addresses.gain[trackIndex];
-        int data = btService.getValue(subAddre);
+        int address = Addresses.gain[trackIndex];
+        int data = btService.getValue(address);
         trackFragments[trackIndex].setPolarity(ValueConverter.decodePolarity(data));
     }
     private void updateTrackFlag(int trackIndex) {
-            int subAddre = Addresses.router[trackIndex];
-            int data = btService.getValue(subAddre);
+            int address = Addresses.router[trackIndex];
+            int data = btService.getValue(address);
             trackFragments[trackIndex].setRouter(data);
 
     }
@@ -606,14 +601,14 @@ public class GeneralFragment extends Fragment {
 
         // Delay mode views
         delayModeLayout = view.findViewById(R.id.layout_delay_mode);
-        customTab = (TextView) view.findViewById(R.id.tv_delay_custom);
+        customTab = view.findViewById(R.id.tv_delay_custom);
         customTab.setOnClickListener(clickListener);
-        moveTab = (TextView) view.findViewById(R.id.tv_delay_move);
+        moveTab = view.findViewById(R.id.tv_delay_move);
         moveTab.setOnClickListener(clickListener);
 
             // Reset delay mode
         resetLayout = view.findViewById(R.id.layout_delay_reset);
-        resetButton = (Button) view.findViewById(R.id.btn_delay_reset);
+        resetButton = view.findViewById(R.id.btn_delay_reset);
         resetButton.setOnClickListener(clickListener);
 
         // 当车道为6车道以上无延迟
@@ -622,20 +617,20 @@ public class GeneralFragment extends Fragment {
             resetLayout.setVisibility(View.GONE);
         }
         // car pic or delay view
-        carPic = (ImageView) view.findViewById(R.id.iv_carpic);
+        carPic = view.findViewById(R.id.iv_carpic);
         // Move for position
-        delayView = (DelayView) view.findViewById(R.id.delay_view);
+        delayView = view.findViewById(R.id.delay_view);
         delayView.setDelayViewListener(delayViewListener);
 
         // Sets the real width and height that the delay view uses for its tracer area.
         delayView.setWidthReal(1.5f);
         delayView.setHeightReal(1.7f);
-        delayViewLayout = (LinearLayout) view.findViewById(R.id.layout_delay_view);
+        delayViewLayout = view.findViewById(R.id.layout_delay_view);
         // The car picture tab is the one shown first.
         switchDelayTab(0);
 
         // Link button
-        linkButton = (ToggleButton) view.findViewById(R.id.btn_link);
+        linkButton = view.findViewById(R.id.btn_link);
         linkButton.setOnClickListener(clickListener);
     }
 
