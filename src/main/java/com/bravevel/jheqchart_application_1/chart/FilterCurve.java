@@ -71,7 +71,7 @@ public class FilterCurve {
             double sin = Math.sin(omega);
             double doubledQuality = quality * 2.0F;
             // Quality must be nonzero. Zero makes the divisor zero, and alpha is no longer finite.
-            double alpha = sin / (doubledQuality / Constants.value);
+            double alpha = sin / (doubledQuality / Constants.qualityDivisor);
             double alphaOverAmplitude = alpha / amplitude;
             a0 = alphaOverAmplitude + 1.0D;
             a1 = Math.cos(omega) * -2.0D;
@@ -163,12 +163,11 @@ public class FilterCurve {
       int filterType = input.filterType();
       float[] curve = input.curve();
       int passType = input.passType();
-      int i = 0;
       // Cutoffs at or beyond the chart's edges draw a flat line
-      if(passType == 1 && frequency <= 20.0F || input.passType() == 0 && frequency >= 20000.0F) {
-         for(; i < pointCount; ++i) {
+      if(passType == 1 && frequency <= 20.0F || passType == 0 && frequency >= 20000.0F) {
+         for(int i = 0; i < pointCount; ++i) {
             // scale/2 is 0 dB, since (0+20)/40 = 0.5. Integer division rounds an odd scale down.
-            curve[i] = (float)(scale / 2);
+            curve[i] = scale / 2;
          }
 
          return;
@@ -188,7 +187,7 @@ public class FilterCurve {
       // The default of 3 is what cases 46 to 55 rely on: they design three sections and never set
       // the count themselves.
       int sectionCount = 3;
-      double cutoff = (double)frequency;
+      double cutoff = frequency;
       switch(filterType) {
       case 8:
          designSection(1, cutoff, 0.4999996657D, denominators[0], numerators[0]);
@@ -472,8 +471,8 @@ public class FilterCurve {
       case 67:
       case 68:
       case 69:
-         for(; i < pointCount; ++i) {
-            curve[i] = (float)(scale / 2);
+         for(int i = 0; i < pointCount; ++i) {
+            curve[i] = scale / 2;
          }
 
          return;
@@ -588,7 +587,7 @@ public class FilterCurve {
     * log10(10)/3 = 1/3, which maps to pointCount/3. A value of 0 gives -Infinity and a negative
     * value gives NaN. Returns 0 before initialize.
     */
-   public static float dbToIndex(float value) {
+   public static float frequencyToIndex(float value) {
       if(pointCount > 0) {
          double ratio = Math.log10(value / 20.0F) / logSpan;
          return (float)(ratio * pointCount);
@@ -618,8 +617,8 @@ public class FilterCurve {
       cosTable = new double[count];
 
       for(int i = 0; i < pointCount; ++i) {
-         frequencies[i] = indexToFrequency((float)i);
-         double frequency = (double)frequencies[i];
+         frequencies[i] = indexToFrequency(i);
+         double frequency = frequencies[i];
          double omega = frequency * 6.283185307179586D / sampleRate;
          sinTable[i] = Math.sin(omega);
          cosTable[i] = Math.cos(omega);

@@ -2,6 +2,6 @@ package common.audio.dsp.config;
 
 public class Constants {
 
-    // The factor in the peaking section's alpha = sin / (2Q / value); 1 is the standard section.
-    public static final double value = 1.0D;
+    // Divides the peaking section's 2Q in alpha = sin / (2Q / qualityDivisor); 1 is the standard one.
+    public static final double qualityDivisor = 1.0D;
 }

@@ -25,8 +25,8 @@ public class FilterCurveTest {
     public void theChartRunsLogarithmicallyFrom20Hz() {
         assertEquals(20, FilterCurve.indexToFrequency(0), 1e-3);
         assertEquals(200, FilterCurve.indexToFrequency(100), 1e-2);
-        assertEquals(100, FilterCurve.dbToIndex(200), 1e-3);
-        assertEquals(137.5F, FilterCurve.dbToIndex(FilterCurve.indexToFrequency(137.5F)), 1e-3);
+        assertEquals(100, FilterCurve.frequencyToIndex(200), 1e-3);
+        assertEquals(137.5F, FilterCurve.frequencyToIndex(FilterCurve.indexToFrequency(137.5F)), 1e-3);
         assertEquals(200, FilterCurve.dbToPosition(0), 0);
         assertEquals(6, FilterCurve.positionToDb(FilterCurve.dbToPosition(6)), 1e-4);
     }
