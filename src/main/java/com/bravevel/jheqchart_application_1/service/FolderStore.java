@@ -13,33 +13,33 @@ public class FolderStore {
     /**
      * Reads only the string field, with the same key and "" default that loadFolder uses.
      */
-    public static String loadFolderString(Context context, int i) {
-        return (String) PrefsUtil.get(context, "folder_data", String.format("%d-folderString", new Object[]{Integer.valueOf(i)}), "");
+    public static String loadFolderString(Context context, int index) {
+        return (String) PrefsUtil.get(context, "folder_data", String.format("%d-folderString", index), "");
     }
 
     /**
      * Absent keys give defaults of 0, "" and false, so an unsaved index returns an empty folder.
      * The casts assume each key was stored with the type saveFolder writes.
      */
-    public static FolderInfo loadFolder(Context context, int i) {
+    public static FolderInfo loadFolder(Context context, int index) {
         FolderInfo folder = new FolderInfo();
-        folder.setCluster(((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-folderCluster", new Object[]{Integer.valueOf(i)}), Integer.valueOf(0))).intValue());
-        folder.setStartIndex(((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackStartIndex", new Object[]{Integer.valueOf(i)}), Integer.valueOf(0))).intValue());
-        folder.setEndIndex(((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackEndIndex", new Object[]{Integer.valueOf(i)}), Integer.valueOf(0))).intValue());
-        folder.setTrackNum(((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackNum", new Object[]{Integer.valueOf(i)}), Integer.valueOf(0))).intValue());
-        folder.setFolderString((String) PrefsUtil.get(context, "folder_data", String.format("%d-folderString", new Object[]{Integer.valueOf(i)}), ""));
-        folder.setChecked(((Boolean) PrefsUtil.get(context, "folder_data", String.format("%d-isChecked", new Object[]{Integer.valueOf(i)}), Boolean.FALSE)).booleanValue());
-        folder.setListed(((Boolean) PrefsUtil.get(context, "folder_data", String.format("%d-isListed", new Object[]{Integer.valueOf(i)}), Boolean.FALSE)).booleanValue());
+        folder.setCluster((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-folderCluster", index), 0));
+        folder.setStartIndex((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackStartIndex", index), 0));
+        folder.setEndIndex((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackEndIndex", index), 0));
+        folder.setTrackNum((Integer) PrefsUtil.get(context, "folder_data", String.format("%d-trackNum", index), 0));
+        folder.setFolderString((String) PrefsUtil.get(context, "folder_data", String.format("%d-folderString", index), ""));
+        folder.setChecked((Boolean) PrefsUtil.get(context, "folder_data", String.format("%d-isChecked", index), false));
+        folder.setListed((Boolean) PrefsUtil.get(context, "folder_data", String.format("%d-isListed", index), false));
         return folder;
     }
 
-    public static void saveFolder(Context context, int i, FolderInfo folderInfo) {
-        PrefsUtil.put(context, "folder_data", String.format("%d-folderCluster", new Object[]{Integer.valueOf(i)}), folderInfo.getCluster());
-        PrefsUtil.put(context, "folder_data", String.format("%d-trackStartIndex", new Object[]{Integer.valueOf(i)}), folderInfo.getStartIndex());
-        PrefsUtil.put(context, "folder_data", String.format("%d-trackEndIndex", new Object[]{Integer.valueOf(i)}), folderInfo.getEndIndex());
-        PrefsUtil.put(context, "folder_data", String.format("%d-trackNum", new Object[]{Integer.valueOf(i)}), folderInfo.getTrackNum());
-        PrefsUtil.put(context, "folder_data", String.format("%d-folderString", new Object[]{Integer.valueOf(i)}), folderInfo.getFolderString());
-        PrefsUtil.put(context, "folder_data", String.format("%d-isChecked", new Object[]{Integer.valueOf(i)}), folderInfo.isChecked());
-        PrefsUtil.put(context, "folder_data", String.format("%d-isListed", new Object[]{Integer.valueOf(i)}), folderInfo.isListed());
+    public static void saveFolder(Context context, int index, FolderInfo folderInfo) {
+        PrefsUtil.put(context, "folder_data", String.format("%d-folderCluster", index), folderInfo.getCluster());
+        PrefsUtil.put(context, "folder_data", String.format("%d-trackStartIndex", index), folderInfo.getStartIndex());
+        PrefsUtil.put(context, "folder_data", String.format("%d-trackEndIndex", index), folderInfo.getEndIndex());
+        PrefsUtil.put(context, "folder_data", String.format("%d-trackNum", index), folderInfo.getTrackNum());
+        PrefsUtil.put(context, "folder_data", String.format("%d-folderString", index), folderInfo.getFolderString());
+        PrefsUtil.put(context, "folder_data", String.format("%d-isChecked", index), folderInfo.isChecked());
+        PrefsUtil.put(context, "folder_data", String.format("%d-isListed", index), folderInfo.isListed());
     }
 }
