@@ -5,7 +5,7 @@ public class Crc16 {
     // CRC-16/MODBUS over the first length bytes of the buffer
     public static int crc16(byte[] buffer, int length) {
         // Initial value 0xFFFF. A length of 0 returns 65535 unchanged.
-        int number = 65535;
+        int crc = 65535;
         for (int i = 0; i < length; i++) {
             int value = buffer[i];
             int uShort;
@@ -15,16 +15,16 @@ public class Crc16 {
             } else {
                 uShort = value;
             }
-            number = (number ^ (uShort & 0xFF));
+            crc = (crc ^ (uShort & 0xFF));
             for (int j = 0; j < 8; j++) {
-                byte lowBit = (byte) (number & 1);
-                number >>= 1;
+                byte lowBit = (byte) (crc & 1);
+                crc >>= 1;
                 if (lowBit == 1) {
                     // 0xA001 is polynomial 0x8005 bit-reversed, for this right-shifting form.
-                    number ^= 0xA001;
+                    crc ^= 0xA001;
                 }
             }
         }
-        return number;
+        return crc;
     }
 }

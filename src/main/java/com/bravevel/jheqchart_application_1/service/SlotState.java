@@ -3,9 +3,9 @@ package com.bravevel.jheqchart_application_1.service;
 public class SlotState {
 
     /**
-     * Static, so it is shared by every instance. hasCurrent treats 0 as no folder.
+     * Static, so it is shared by every instance. hasCurrent treats 0 as none.
      */
-    private static int currentFolder;
+    private static int current;
 
     /**
      * -1 means unset. isComplete needs both channels set.
@@ -14,7 +14,7 @@ public class SlotState {
     private int secondChannel = -1;
 
     public static int getCurrent() {
-        return currentFolder;
+        return current;
     }
 
     /**
@@ -45,17 +45,11 @@ public class SlotState {
     }
 
     public static boolean hasCurrent() {
-        boolean result;
-        if (currentFolder != 0) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return current != 0;
     }
 
-    public static void setCurrent(int folderIndex) {
-        currentFolder = folderIndex;
+    public static void setCurrent(int value) {
+        current = value;
     }
 
     public void clearFirst() {
@@ -75,13 +69,7 @@ public class SlotState {
     }
 
     public boolean isComplete() {
-        boolean result;
-        if (firstChannel != -1 && secondChannel != -1) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return firstChannel != -1 && secondChannel != -1;
     }
 
     public void setFirst(int channelIndex) {

@@ -13,13 +13,11 @@ public class TextBuffer {
      */
     public synchronized boolean advance() {
         boolean result = false;
-        synchronized (this) {
-            this.tickCount++;
-            if (this.tickCount >= 20) {
-                this.tickCount = 0;
-            } else {
-                result = true;
-            }
+        this.tickCount++;
+        if (this.tickCount >= 20) {
+            this.tickCount = 0;
+        } else {
+            result = true;
         }
         return result;
     }

@@ -3,15 +3,14 @@ package com.bravevel.jheqchart_application_1.service;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Fields are guarded by the instance lock. The title is exposed as trackString and stays null
- * until set.
+ * Fields are guarded by the instance lock. trackString, the title, stays null until set.
  */
 public class TrackInfo {
 
     private boolean checked = false;
     private int folderIndex = 0;
     private int trackCluster = 0;
-    private String title;
+    private String trackString;
 
     public synchronized boolean isChecked() {
         return this.checked;
@@ -26,7 +25,7 @@ public class TrackInfo {
     }
 
     public synchronized String getTrackString() {
-        return this.title;
+        return this.trackString;
     }
 
     public synchronized void setChecked(boolean value) {
@@ -38,7 +37,7 @@ public class TrackInfo {
     }
 
     public synchronized void setTrackString(String value) {
-        this.title = value;
+        this.trackString = value;
     }
 
     public synchronized void setTrackCluster(int value) {
@@ -46,12 +45,12 @@ public class TrackInfo {
     }
 
     /**
-     * offset and length must fall within bytes. On an encoding error the title keeps its previous
+     * offset and length must fall within bytes. On an encoding error trackString keeps its previous
      * value.
      */
     public synchronized void setTrackStringBytes(byte[] bytes, int offset, int length) {
         try {
-            this.title = new String(bytes, offset, length, "Unicode");
+            this.trackString = new String(bytes, offset, length, "Unicode");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
