@@ -48,10 +48,10 @@ public class TrackFragment extends Fragment implements View.OnClickListener {
         routerNames = getResources().getStringArray(R.array.ch_router_item);
         ((TextView) panel.findViewById(R.id.tv_track_title))
                 .setText(getResources().getStringArray(R.array.track_title)[trackIndex]);
-        routerText = (TextView) panel.findViewById(R.id.tv_track_router);
-        gainText = (TextView) panel.findViewById(R.id.tv_track_gain);
-        delayText = (TextView) panel.findViewById(R.id.tv_track_delay);
-        polarityButton = (ToggleButton) panel.findViewById(R.id.btn_track_polarity);
+        routerText = panel.findViewById(R.id.tv_track_router);
+        gainText = panel.findViewById(R.id.tv_track_gain);
+        delayText = panel.findViewById(R.id.tv_track_delay);
+        polarityButton = panel.findViewById(R.id.btn_track_polarity);
         routerText.setOnClickListener(this);
         gainText.setOnClickListener(this);
         delayText.setOnClickListener(this);
