@@ -115,14 +115,14 @@ public class GeneralFragment extends Fragment {
     // Fragment listeners
     TrackListener trackListener = new TrackListener() {
         @Override
-        public void onPolarityChanged(int trackIndex, boolean isMute) {
+        public void onPolarityChanged(int trackIndex, boolean polarity) {
             selectedTrack = trackIndex;
             refreshTrackSelection();
             // Gain and polarity share one address. The current gain level is decoded and written
             // back with the new polarity flag, so toggling polarity leaves the gain unchanged.
             int address = Addresses.gain[trackIndex];
-            int result = ValueConverter.decodeGain(btService.getValue(address));
-            deviceController.setValue(address, ValueConverter.encodeGain(isMute, result));
+            int level = ValueConverter.decodeGain(btService.getValue(address));
+            deviceController.setValue(address, ValueConverter.encodeGain(polarity, level));
         }
 
         @Override
@@ -495,7 +495,7 @@ public class GeneralFragment extends Fragment {
                     // router write above.
                     applyTrackRouting(selectedTrack);
                     btService.setTrackUpdating(selectedTrack, false);
-                    updateTrackFlag(selectedTrack);
+                    updateTrackRouter(selectedTrack);
 
                     break;
             }
@@ -546,7 +546,7 @@ public class GeneralFragment extends Fragment {
         int data = btService.getValue(address);
         trackFragments[trackIndex].setPolarity(ValueConverter.decodePolarity(data));
     }
-    private void updateTrackFlag(int trackIndex) {
+    private void updateTrackRouter(int trackIndex) {
             int address = Addresses.router[trackIndex];
             int data = btService.getValue(address);
             trackFragments[trackIndex].setRouter(data);
@@ -768,7 +768,7 @@ public class GeneralFragment extends Fragment {
             updateTrackDelay(i);
             updateMuteState(i);
             updateTrackPolarity(i);
-            updateTrackFlag(i);
+            updateTrackRouter(i);
         }
         refreshTrackSelection();
     }

@@ -2,7 +2,7 @@ package app.ui.general;
 
 public interface TrackListener {
 
-    void onPolarityChanged(int trackIndex, boolean isMute);
+    void onPolarityChanged(int trackIndex, boolean polarity);
 
     void onGainClick(int trackIndex);
 
